@@ -657,6 +657,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
 
         adHelper = new AdHelper(this);
+        AddBanner();
 
         // This runs off the main thread. Every dialog it may open (ShowHelp, ShowRateBox,
         // ShowProfileDialog, ShowNews) posts its work to the UI thread itself.
@@ -2176,13 +2177,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         if (UtilHelper.GetCurrentCategoryId() == UtilHelper.GetCategories().length){
             imgBtnNextCategory.setAlpha(0.3f);
         }else{
-            imgBtnNextCategory.setAlpha(1);
+            imgBtnNextCategory.setAlpha(1f);
         }
 
         if (UtilHelper.GetCurrentCategoryId() == 1){
             imgBtnPrevCategory.setAlpha(0.3f);
         }else{
-            imgBtnPrevCategory.setAlpha(1);
+            imgBtnPrevCategory.setAlpha(1f);
         }
 
     }

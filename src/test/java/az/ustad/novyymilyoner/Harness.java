@@ -1,0 +1,41 @@
+package az.ustad.novyymilyoner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import gameserver.GameServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared by the tests and AppStart: the game's server stand-in and waiting on the main looper.
+ */
+public class Harness {
+
+    static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts the server stand-in and the main screen, and waits until the server's total shows.
+     */
+    static MainActivity startMain() throws InterruptedException {
+        GameServer.start();
+        // A device has an ANDROID_ID, which the login sends as DeviceId; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> activity.IsSetTotalScore && activity.tvTotal.getText().length() > 0, 10000);
+        return activity;
+    }
+}
