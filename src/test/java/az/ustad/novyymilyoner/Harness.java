@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import gameserver.GameServer;
 
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,8 +33,9 @@ public class Harness {
     static MainActivity startMain() throws InterruptedException {
         GameServer.start();
         // A device has an ANDROID_ID, which the login sends as DeviceId; Robolectric's has none.
+        // A new one each time makes each start a new player on the server.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "robolectric-device");
+                Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> activity.IsSetTotalScore && activity.tvTotal.getText().length() > 0, 10000);
         return activity;
