@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import az.ustad.novyymilyoner.Service.LocalDataHelper;
+
 import gameserver.GameServer;
 
 import java.util.UUID;
@@ -28,7 +30,8 @@ public class Harness {
     }
 
     /**
-     * Starts the server stand-in and the main screen, and waits until the server's total shows.
+     * Starts the server stand-in and the main screen, and waits until the new player's daily bonus
+     * has arrived and the server's total shows.
      */
     static MainActivity startMain() throws InterruptedException {
         GameServer.start();
@@ -37,7 +40,8 @@ public class Harness {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> activity.IsSetTotalScore && activity.tvTotal.getText().length() > 0, 10000);
+        idleUntil(() -> activity.IsSetTotalScore
+                && !activity.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(""), 10000);
         return activity;
     }
 }
