@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
     RelativeLayout layoutProgress;
     GoogleSignInOptions gso ;
     String CallScoresFunction = "";
-    Boolean boolShowRatebox=false,IsSocialLogin=false,IsSetUsername=false,IsSetTotalScore=false;
+    Boolean boolShowRatebox=false,IsSocialLogin=false,IsSetUsername=false,IsSetTotalScore=false,IsBonusPending=false;
 
     BigInteger total = BigInteger.ZERO;
     Integer SUB_SCORE = 22;
@@ -235,9 +235,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         // counts as already claimed only if the key was never rewritten in between.
         if (UtilHelper.settings.GameMode.equals("4") && !UtilHelper.localDataHelper.GetData(LocalDataHelper.DailyBonus).equals(String.valueOf(Calendar.getInstance().get(Calendar.DATE)))
                 && userScore.getDayRecord().equals(BigInteger.ZERO)
-                && userScore.getDayScore().equals(BigInteger.ZERO)){
+                && userScore.getDayScore().equals(BigInteger.ZERO) && !IsBonusPending){
             // addBonus stores today's day in DailyBonus only in its success listener. If the
-            // request fails, the next RefreshScores tries again.
+            // request fails, the next RefreshScores tries again; while it is on its way, scores
+            // read meanwhile send no second bonus.
+            IsBonusPending = true;
             addBonus(BONUS_SCORE);
             ilog("RefreshScores after dailyBonus", "D="+userScore.getDayScore(),"T="+userScore.getTotalScore(), "","");
         }
@@ -312,15 +314,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         }
 
         // prevCategory and prevTimer are updated before the request is sent, so a repeat call in
-        // the same second reuses the cache even if no response has arrived yet.
+        // the same second reuses the cache even if no response has arrived yet. prevTimer is set
+        // only when a request is sent, so a call while logged out does not hold back the first
+        // call after the login.
         prevCategory = UtilHelper.GetCategoryIdForScore();
 
         ilog("GetOnlineScores from server",prevTimer, String.valueOf(prevCategory), "", "");
-        prevTimer = Calendar.getInstance().getTime().toString();
 
         // Score calls need a connection and KeyIsUserLogin not "0". onCreate writes "0", so
         // nothing is requested until a login changes that key.
         if (UtilHelper.isConnected() && !localDataHelper.GetData(LocalDataHelper.KeyIsUserLogin).equals("0")) {
+            prevTimer = Calendar.getInstance().getTime().toString();
             try {
                 PwmReqAddScore addScoreClient = new PwmReqAddScore();
                 addScoreClient.setUserId(UtilHelper.GetUserId());
@@ -371,6 +375,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                     public void onResponse(PwmRespAddScore response) {
 
                         layoutProgress.setVisibility(View.GONE);
+                        IsBonusPending = false;
                         // Marks today's bonus as taken only after the server accepted it.
                         UtilHelper.localDataHelper.SetData(LocalDataHelper.DailyBonus, String.valueOf(Calendar.getInstance().get(Calendar.DATE)));
                         UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyCacheUserScore, UtilHelper.gson.toJson(response));
@@ -390,6 +395,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        IsBonusPending = false;
                         error.getMessage();
                     }
                 });
@@ -1416,6 +1422,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
     public void ShowFriendList(View view) {
         trackScreen("buttonFriendsRating");
         if (LoginAndNetworkControl("ShowFriendList", true)) {
+            // Cleared as in ShowRichList, so a later login does not open the list again.
+            CallScoresFunction = "";
             AnimationHelper.StartBasicAlphaAnimation(view, 0.2f, 1, 500, 100);
             ShowRatingActivity("Rich", "Friend", "");
         }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import az.ustad.novyymilyoner.Service.AppController;
 import az.ustad.novyymilyoner.Service.LocalDataHelper;
+
+import com.android.volley.RequestQueue;
 
 import gameserver.GameServer;
 
@@ -27,6 +30,16 @@ public class Harness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Cancels what the test's requests still have on the way, which would otherwise land in the
+     * next test (UtilHelper's data is static).
+     */
+    static void stopRequests() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /**

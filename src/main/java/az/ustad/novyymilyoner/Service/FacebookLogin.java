@@ -24,7 +24,6 @@ public class FacebookLogin {
 
     public CallbackManager callbackManager;
     private FacebookCallback<LoginResult> facebookCallback;
-    private AccessTokenTracker accessTokenTracker;
 
     public interface OnSuccessLogin {
         void onFacebookLoginComplete();
@@ -67,7 +66,7 @@ public class FacebookLogin {
         };
         LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
 
-        accessTokenTracker = new AccessTokenTracker() {
+        new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null && onSuccessLogout != null) {
