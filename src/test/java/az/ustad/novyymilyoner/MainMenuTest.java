@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import az.ustad.novyymilyoner.Service.BillingHelper;
@@ -31,6 +32,7 @@ import gameserver.GameServer;
 
 import java.math.BigInteger;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.UUID;
 
 import org.junit.After;
@@ -330,5 +332,41 @@ public class MainMenuTest {
         assertEquals("General", text(a, R.id.main_tvCategory));
         assertEquals(0.3f, a.findViewById(R.id.main_imgBtnPrevCategory).getAlpha(), 0.001f);
         assertEquals(1f, a.findViewById(R.id.main_imgBtnNextCategory).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void otherModesOfferTheDuelBeforeANewGame() throws Exception {
+        a = Harness.startMain();
+        drainStarted(a);
+        UtilHelper.settings.GameMode = "3";
+        try {
+            // The duel is offered when the last stored day (none yet) is more than four days
+            // back, which the first four days of a month never are.
+            a.NewGameStart();
+            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 4) {
+                Dialog choice = ShadowDialog.getLatestDialog();
+                assertTrue(choice.isShowing());
+                choice.findViewById(R.id.dialogconfirm_btnNewGame).performClick();
+            }
+            assertEquals(GameActivity3.class.getName(), nextStarted(a).getComponent().getClassName());
+            // Within four days the game starts at once.
+            a.NewGameStart();
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(GameActivity3.class.getName(), nextStarted(a).getComponent().getClassName());
+        } finally {
+            UtilHelper.LoadSettings();
+        }
+    }
+
+    @Test
+    public void languageDialogListsTheLanguages() throws Exception {
+        a = Harness.startMain();
+        a.ShowLanguageDialog();
+        Dialog dialog = latestDialog(0);
+        assertTrue(dialog.isShowing());
+        Spinner languages = dialog.findViewById(R.id.dialoglanguage_spinnerLanguage);
+        assertEquals(2, languages.getAdapter().getCount());
+        dialog.findViewById(R.id.dialoglanguage_btnOk).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
