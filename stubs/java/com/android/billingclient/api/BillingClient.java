@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 public class BillingClient {
-    public static final int OK = 0;
     public static final int BILLING_UNAVAILABLE = 3;
     public static final int ITEM_ALREADY_OWNED = 7;
 
