@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's access token: a token string and a user id. There is no token
+// Stand-in for the Facebook SDK's access token: a token string, a user id and the user's friend ids
+// (comma-separated, as the login result delivered them; null for none). There is no token
 // until a login result carrying one is delivered to a CallbackManager; logout clears it. Setting
 // the current token tells every AccessTokenTracker.
 package com.facebook;
@@ -8,10 +9,12 @@ public class AccessToken {
 
     private final String token;
     private final String userId;
+    final String friendIds;
 
-    AccessToken(String token, String userId) {
+    AccessToken(String token, String userId, String friendIds) {
         this.token = token;
         this.userId = userId;
+        this.friendIds = friendIds;
     }
 
     public String getUserId() {

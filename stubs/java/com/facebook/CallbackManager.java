@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's callback manager. No Facebook login screen exists here: a login
-// result is an Intent a test or run delivers, with String extras "access_token" and "user_id".
+// result is an Intent a test or run delivers, with String extras "access_token", "user_id" and, for
+// the user's friends, "friend_ids" (comma-separated, e.g. "1001,1002").
 // onActivityResult makes that the current AccessToken, calls the registered login callback's
 // onSuccess and returns true; an intent without "access_token" changes nothing and returns false.
 package com.facebook;
@@ -30,7 +31,8 @@ public class CallbackManager {
         if (data == null || data.getStringExtra("access_token") == null) {
             return false;
         }
-        AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id")));
+        AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"),
+                data.getStringExtra("friend_ids")));
         if (loginCallback != null) {
             loginCallback.onSuccess(new LoginResult());
         }

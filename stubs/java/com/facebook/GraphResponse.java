@@ -1,13 +1,17 @@
-// Stand-in for a Facebook Graph API answer: the stand-in graph has no data, so the JSON is null.
+// Stand-in for a Facebook Graph API answer: the JSON that the stand-in graph answered, or null for
+// no data.
 package com.facebook;
 
 import org.json.JSONObject;
 
 public class GraphResponse {
-    GraphResponse() {
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
     }
 
     public JSONObject getJSONObject() {
-        return null;
+        return jsonObject;
     }
 }

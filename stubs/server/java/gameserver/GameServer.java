@@ -72,6 +72,16 @@ public class GameServer {
         }
     }
 
+    /** What insertFriends last sent for this Facebook id, as JSON (e.g. [1001,1002]); null for none. */
+    public static String friendsOf(String fbId) {
+        synchronized (users) {
+            for (User user : users) {
+                if (fbId.equals(user.Ids.get("FbId")) && user.FriendsIdList != null) return user.FriendsIdList.toString();
+            }
+        }
+        return null;
+    }
+
     private static void service(HttpExchange ex) throws IOException {
         String call = ex.getRequestURI().getPath().substring("/service/".length());
         JsonObject req = gson.fromJson(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);

@@ -180,7 +180,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void facebookLoginOpensTheFriendListAndLogsOut() throws Exception {
+    public void facebookLoginUploadsFriendsOpensTheFriendListAndLogsOut() throws Exception {
         a = Harness.startMain();
         drainStarted(a);
         // Without Facebook the friend list is refused.
@@ -188,13 +188,19 @@ public class MainMenuTest {
         assertEquals(a.getString(R.string.str_facebook_login_warning), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(a));
 
+        // A login result without friends uploads none; one with two uploads those two.
         a.onActivityResult(64206, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-7"));
+                new Intent().putExtra("access_token", "fb-token8").putExtra("user_id", "fb-8"));
+        settle(1000);
+        assertNull(GameServer.friendsOf("fb-8"));
+        a.onActivityResult(64206, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-7").putExtra("friend_ids", "1001,1002"));
         assertEquals("fb-7", AccessToken.getCurrentAccessToken().getUserId());
         assertEquals(View.GONE, shown(a, R.id.main_googleLogin));
         assertEquals(View.GONE, shown(a, R.id.main_imgBtnProfile));
 
-        settle(1000); // the social server login
+        settle(1000); // the social server login, then the friends' upload
+        assertEquals("[1001,1002]", GameServer.friendsOf("fb-7"));
         click(a, R.id.main_btnTopFriends);
         Intent list = nextStarted(a);
         assertEquals(FacebookScoresActivity.class.getName(), list.getComponent().getClassName());
