@@ -75,11 +75,9 @@ public class GameServer {
     /** What insertFriends last sent for this Facebook id, as JSON (e.g. [1001,1002]); null for none. */
     public static String friendsOf(String fbId) {
         synchronized (users) {
-            for (User user : users) {
-                if (fbId.equals(user.Ids.get("FbId")) && user.FriendsIdList != null) return user.FriendsIdList.toString();
-            }
+            User user = find(fbId, "FbId");
+            return user == null || user.FriendsIdList == null ? null : user.FriendsIdList.toString();
         }
-        return null;
     }
 
     private static void service(HttpExchange ex) throws IOException {
@@ -99,7 +97,7 @@ public class GameServer {
         if (call.equals("addScore")) return score(req, true);
         if (call.equals("subScore")) return score(req, false);
         if (call.equals("insertFriends")) {
-            User user = find(req, "FbId");
+            User user = find(text(req, "FbId"), "FbId");
             if (user == null) return null;
             user.FriendsIdList = req.get("FriendsIdList");
             return status("Friends saved");
@@ -116,7 +114,7 @@ public class GameServer {
 
     private static JsonObject userLogin(JsonObject req) {
         User user = null;
-        for (int i = 0; i < ID_KEYS.length && user == null; i++) user = find(req, ID_KEYS[i]);
+        for (int i = 0; i < ID_KEYS.length && user == null; i++) user = find(text(req, ID_KEYS[i]), ID_KEYS[i]);
         if (user == null) {
             user = new User();
             user.UserId = BigInteger.valueOf(users.size() + 1);
@@ -174,8 +172,7 @@ public class GameServer {
         return answer;
     }
 
-    private static User find(JsonObject req, String key) {
-        String id = text(req, key);
+    private static User find(String id, String key) {
         for (User user : users) {
             if (id != null && id.equals(user.Ids.get(key))) return user;
         }
