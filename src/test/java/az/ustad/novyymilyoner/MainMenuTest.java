@@ -150,6 +150,8 @@ public class MainMenuTest {
         a = Harness.startMain();
         click(a, R.id.main_btnExtraPoints);
         idleUntil(() -> text(a, R.id.tvTotal).equals("220"), 5000);
+        settle(1000);
+        assertEquals("rewarded once", "220", text(a, R.id.tvTotal));
         assertEquals(View.VISIBLE, shown(a, R.id.main_infoPanel_layout_add));
         assertEquals("20", text(a, R.id.main_infoPanel_text_header_add).trim());
         assertTrue(text(a, R.id.main_infoPanel_text_footer_add).contains("+ 20 pts = 220"));

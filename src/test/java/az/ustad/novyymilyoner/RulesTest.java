@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import az.ustad.novyymilyoner.Service.AdHelper;
+import az.ustad.novyymilyoner.Service.AdHelper2;
 import az.ustad.novyymilyoner.Service.AppController;
 import az.ustad.novyymilyoner.Service.BillingHelper;
 import az.ustad.novyymilyoner.Service.LocalDataHelper;
@@ -153,11 +154,11 @@ public class RulesTest {
     }
 
     @Test
-    public void adPopupShowsEveryNthTimeExceptInHoradiz() {
+    public void adPopupShowsEveryNthTimeExceptInHoradizAndClosesOnce() {
         assertFalse(BillingHelper.GetCurrentStatus().IsBuyRemoveAd);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdHelper ads = new AdHelper(activity);
-        int[] closed = {0};
+        int[] closed = {0, 0};
         ads.setAdCallback(new AdHelper.AdCallback() {
             @Override
             public void onPopupClosed() {
@@ -182,9 +183,34 @@ public class RulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, closed[0]);
 
+        // "Show now" with no network chosen still closes.
+        ConfigHelper.AdinPopup = false;
+        ConfigHelper.QRefreshAdmobPopup2 = ConfigHelper.QRefreshAdinPopup2 = false;
+        ConfigHelper.QRefreshAdmobPopup = ConfigHelper.QRefreshAdinPopup = false;
+        ads.ShowAdPopup("main", 0);
+        ads.ShowAdPopup("game", 0);
+        assertEquals(5, closed[0]);
+
+        // AdHelper2, AdMob only: its load fails later, and the popup closes once.
+        AdHelper2 ads2 = new AdHelper2(activity);
+        ads2.setAdCallback(new AdHelper2.AdCallback() {
+            @Override
+            public void onPopupClosed() {
+                closed[1]++;
+            }
+
+            @Override
+            public void onNotReward() {
+            }
+        });
+        ConfigHelper.AdmobPopup = true;
+        ads2.ShowAdPopup("main", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, closed[1]);
+
         data.SetData(LocalDataHelper.KeyCacheMyCity, "Horadiz");
         ads.ShowAdPopup("main", 3);
-        assertEquals(4, closed[0]);
+        assertEquals(6, closed[0]);
         assertEquals("0", data.GetData("main_AdCount"));
     }
 

@@ -27,6 +27,7 @@ public class AdHelper {
 
     Activity context;
     int twiceCall = 0;
+    boolean admobWaiting;
     public AdHelper(Activity context) {
         this.context = context;
         twiceCall=0;
@@ -34,7 +35,7 @@ public class AdHelper {
     public AdCallback mAdCallback;
 
     /**
-     * onPopupClosed is the only callback raised here; onNotReward is never called by this class.
+     * onPopupClosed closes any popup; onNotReward tells that a rewarded video was closed before its end.
      */
     public interface AdCallback {
         void onPopupClosed();
@@ -123,7 +124,7 @@ public class AdHelper {
 
 
     /**
-     * If both flags are false, nothing is shown and no callback fires; ShowAdPopupTry already
+     * If both flags are false, nothing is shown and the popup closes at once; ShowAdPopupTry already
      * filters that case unless bolum is 0.
      */
     private void SelectPopupAd() {
@@ -140,12 +141,14 @@ public class AdHelper {
             } else {
                 Admost();
             }
+        } else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         }
     }
 
     /**
      * The second flag pair is checked only when both primary QRefresh flags are false; if all four
-     * are false, no ad and no callback.
+     * are false, no ad and the popup closes at once.
      */
     private void QRefreshSelectPopupAd() {
         if (ConfigHelper.QRefreshAdmobPopup && !ConfigHelper.QRefreshAdinPopup) {
@@ -172,6 +175,8 @@ public class AdHelper {
             } else {
                 Admost();
             }
+        } else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         }
     }
 
@@ -181,6 +186,7 @@ public class AdHelper {
         admobInterstitialAd.setAdUnitId(UtilHelper.settings.AdmobPopupId);
         AdRequest adRequest = new AdRequest.Builder().build();
         admobInterstitialAd.loadAd(adRequest);
+        final InterstitialAd loading = admobInterstitialAd;
         // The category gets a retry suffix, e.g. "Admob1" on the second attempt, so retries can be
         // told apart in tracking.
         final String category = twiceCall >=1 ? "Admob" + String.valueOf(twiceCall) : "Admob";
@@ -191,15 +197,21 @@ public class AdHelper {
                 @Override
                 public void onAdLoaded() {
                     trackAd(category, "AdCached");
+                    if (admobWaiting) {
+                        admobWaiting = false;
+                        loading.show();
+                        trackAd(category, "show");
+                    }
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     trackAd(category, "AdFailedToLoad");
-                    // When offline, a failed load raises no callback here; the "not ready" path
+                    // Only a load that a request waits for closes it; offline, the "not ready" path
                     // below is what closes it.
-                    if (mAdCallback != null && UtilHelper.isConnected()) {
+                    if (mAdCallback != null && admobWaiting) {
+                        admobWaiting = false;
                         mAdCallback.onPopupClosed();
                     }
                 }
@@ -231,6 +243,10 @@ public class AdHelper {
             if (admobInterstitialAd.isLoaded()) {
                 admobInterstitialAd.show();
                 trackAd(category, "show");
+            } else if (UtilHelper.isConnected()) {
+                // The load finishes later: onAdLoaded shows the ad, or onAdFailedToLoad closes.
+                trackAd(category, "loading");
+                admobWaiting = true;
             } else {
                 trackAd(category, "not ready");
                 // Retry once before giving up
@@ -337,6 +353,8 @@ public class AdHelper {
         if (UtilHelper.settings.AdmostId != null && UtilHelper.settings.AdmostId.length() >= 4) {
             trackAd("admost Reward", "enter");
             AdMostAdListener adLis = new AdMostAdListener() {
+                boolean completed;
+
                 @Override
                 public void onReady(String adNetworkKey, int index) {
                     trackAd("admost Reward", "onReady");
@@ -346,18 +364,22 @@ public class AdHelper {
                 public void onFail(int i) {
                     trackAd("admost Reward", "onFail");
                     // A failed rewarded video falls back to the AdMost interstitial; dismissing
-                    // the video raises no callback, only completing it does.
+                    // the video before its end raises onNotReward, completing it onPopupClosed.
                     Admost();
                 }
 
                 @Override
                 public void onDismiss(String adNetworkKey) {
                     trackAd("admost Reward", "onDismiss");
+                    if (!completed && mAdCallback != null) {
+                        mAdCallback.onNotReward();
+                    }
                 }
 
                 @Override
                 public void onComplete(String adNetworkKey) {
                     trackAd("admost Reward", "onComplete");
+                    completed = true;
                     if (mAdCallback != null) {
                         mAdCallback.onPopupClosed();
                     }

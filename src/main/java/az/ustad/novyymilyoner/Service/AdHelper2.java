@@ -27,6 +27,7 @@ public class AdHelper2 {
 
     Activity context;
     int twiceCall = 0;
+    boolean admobWaiting;
     public AdHelper2(Activity context) {
         this.context = context;
         twiceCall=0;
@@ -124,12 +125,14 @@ public class AdHelper2 {
             } else {
                 Admost();
             }
+        } else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         }
     }
 
     /**
      * The secondary flag pair matters only when both primary QRefresh flags are false; with all
-     * four false, nothing happens and no callback fires.
+     * four false, no ad and the popup closes at once.
      */
     private void QRefreshSelectPopupAd() {
         if (ConfigHelper.QRefreshAdmobPopup && !ConfigHelper.QRefreshAdinPopup) {
@@ -156,6 +159,8 @@ public class AdHelper2 {
             } else {
                 Admost();
             }
+        } else if (mAdCallback != null) {
+            mAdCallback.onPopupClosed();
         }
     }
 
@@ -165,6 +170,7 @@ public class AdHelper2 {
         admobInterstitialAd.setAdUnitId(UtilHelper.settings.AdmobPopupId);
         AdRequest adRequest = new AdRequest.Builder().build();
         admobInterstitialAd.loadAd(adRequest);
+        final InterstitialAd loading = admobInterstitialAd;
         // Adds a suffix such as "Admob1" on the retry attempt so it can be tracked separately.
         final String category = twiceCall >=1 ? "Admob" + String.valueOf(twiceCall) : "Admob";
         trackAd(category, "enter");
@@ -174,13 +180,21 @@ public class AdHelper2 {
                 @Override
                 public void onAdLoaded() {
                     trackAd(category, "AdCached");
+                    if (admobWaiting) {
+                        admobWaiting = false;
+                        loading.show();
+                        trackAd(category, "show");
+                    }
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     trackAd(category, "AdFailedToLoad");
-                    if (mAdCallback != null && UtilHelper.isConnected()) {
+                    // Only a load that a request waits for closes it; offline, the "not ready" path
+                    // below is what closes it.
+                    if (mAdCallback != null && admobWaiting) {
+                        admobWaiting = false;
                         mAdCallback.onPopupClosed();
                     }
                 }
@@ -208,6 +222,10 @@ public class AdHelper2 {
             if (admobInterstitialAd.isLoaded()) {
                 admobInterstitialAd.show();
                 trackAd(category, "show");
+            } else if (UtilHelper.isConnected()) {
+                // The load finishes later: onAdLoaded shows the ad, or onAdFailedToLoad closes.
+                trackAd(category, "loading");
+                admobWaiting = true;
             } else {
                 trackAd(category, "not ready");
                 // Retry once before giving up
@@ -331,6 +349,8 @@ public class AdHelper2 {
     private void getVideo() {
         if (admostVIDEO == null) {
             AdMostAdListener adLis = new AdMostAdListener() {
+                boolean completed;
+
                 @Override
                 public void onReady(String adNetworkKey, int index) {
                     trackAd("admost Reward", "onReady");
@@ -347,11 +367,16 @@ public class AdHelper2 {
                 @Override
                 public void onDismiss(String adNetworkKey) {
                     trackAd("admost Reward", "onDismiss");
+                    if (!completed && mAdCallback != null) {
+                        mAdCallback.onNotReward();
+                    }
+                    completed = false;
                 }
 
                 @Override
                 public void onComplete(String adNetworkKey) {
                     trackAd("admost Reward", "onComplete");
+                    completed = true;
                     if (mAdCallback != null) {
                         mAdCallback.onPopupClosed();
                     }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' ad listener: empty callbacks for the app to override. The
-// stand-in ads never call them.
+// Stand-in for Google Mobile Ads' ad listener: empty callbacks for the app to override. Here only
+// onAdFailedToLoad is ever called (see InterstitialAd).
 package com.google.android.gms.ads;
 
 public class AdListener {

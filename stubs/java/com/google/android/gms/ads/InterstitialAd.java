@@ -1,10 +1,16 @@
-// Stand-in for Google Mobile Ads' interstitial: never loaded, shows nothing and never calls its
-// listener (the app's own "not ready" path closes the popup).
+// Stand-in for Google Mobile Ads' interstitial: no ad is ever available. loadAd reports
+// onAdFailedToLoad on the main thread, isLoaded() is false and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
+    private static final int NO_AD_AVAILABLE = 3;
+
+    private AdListener adListener = new AdListener();
+
     public InterstitialAd(Context context) {
     }
 
@@ -12,9 +18,16 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onAdFailedToLoad(NO_AD_AVAILABLE);
+            }
+        });
     }
 
     public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public boolean isLoaded() {
