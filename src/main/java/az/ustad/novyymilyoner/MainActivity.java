@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             return;
 
         String countryCode = UtilHelper.localDataHelper.GetData(LocalDataHelper.KeyCountry).toLowerCase();
-        if (countryCode == null || countryCode == "")
+        if (countryCode == null || countryCode.equals(""))
             countryCode = "en";
         btnStore.setBackgroundResource(getResources().getIdentifier("flag_"+countryCode, "drawable", getPackageName()));
         btnStore.setVisibility(View.VISIBLE);
@@ -395,6 +395,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        layoutProgress.setVisibility(View.GONE);
                         IsBonusPending = false;
                         error.getMessage();
                     }
@@ -421,8 +422,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         ilog("subScore", "total="+total, "", "","");
 
         // Guard against a second paid start while one is in flight. The flag is set before the
-        // subScore request and cleared only by the showInfoPanel timers or a closed video ad. A
-        // failed request leaves it set until one of those runs.
+        // subScore request and cleared by the showInfoPanel timers, a closed video ad or a failed
+        // request.
         if (SUB_SCORE_NOT_FINISHED==1) {
             return;
         }
@@ -464,6 +465,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        SUB_SCORE_NOT_FINISHED = 0;
                         error.getMessage();
                     }
                 });
@@ -1165,7 +1167,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                             @Override
                             public void onClick(View view) {
                                 Rate(null);
-                                dialogRate.hide();
+                                dialogRate.dismiss();
                                 trackScreen("dialogRate_Rate 5 stars clicked");
                             }
                         });
@@ -1174,7 +1176,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                             @Override
                             public void onClick(View view) {
                                 UtilHelper.SetPassiveCounterRateBox("ratebox");
-                                dialogRate.hide();
+                                dialogRate.dismiss();
                                 trackScreen("dialogRate_Not liked clicked");
                             }
                         });

@@ -127,6 +127,12 @@ public class MainMenuTest {
     public void newGamePaysThenStartsTheGameOrIsRefusedWithoutPoints() throws Exception {
         a = Harness.startMain();
         drainStarted(a);
+        // The server refuses the deduction (a player it does not know): new game stays open.
+        String userId = data(LocalDataHelper.KeyCacheUserId);
+        a.localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, "0");
+        click(a, R.id.main_btnNewGame);
+        idleUntil(() -> a.SUB_SCORE_NOT_FINISHED == 0, 5000);
+        a.localDataHelper.SetData(LocalDataHelper.KeyCacheUserId, userId);
         click(a, R.id.main_btnNewGame);
         idleUntil(() -> text(a, R.id.tvTotal).equals("178"), 5000);
         assertEquals(View.VISIBLE, shown(a, R.id.main_infoPanel_layout_sub));
