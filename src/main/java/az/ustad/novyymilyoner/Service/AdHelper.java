@@ -35,7 +35,8 @@ public class AdHelper {
     public AdCallback mAdCallback;
 
     /**
-     * onPopupClosed closes any popup; onNotReward tells that a rewarded video was closed before its end.
+     * onPopupClosed closes any popup; onNotReward tells that a rewarded video was closed before its
+     * end.
      */
     public interface AdCallback {
         void onPopupClosed();
@@ -124,8 +125,8 @@ public class AdHelper {
 
 
     /**
-     * If both flags are false, nothing is shown and the popup closes at once; ShowAdPopupTry already
-     * filters that case unless bolum is 0.
+     * If both flags are false, nothing is shown and the popup closes at once; ShowAdPopupTry
+     * already filters that case unless bolum is 0.
      */
     private void SelectPopupAd() {
         if (ConfigHelper.AdmobPopup && !ConfigHelper.AdinPopup) {
