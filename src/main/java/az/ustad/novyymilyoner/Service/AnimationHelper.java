@@ -10,45 +10,44 @@ public class AnimationHelper {
      * A null view is ignored. Durations and offsets are in milliseconds, and the final alpha is
      * kept after the end.
      */
-    public static void StartBasicAlphaAnimation(View obj, float start, float end, int whattime, int mspassed) {
-        if (obj == null) return;
-        AlphaAnimation animation = SetAlphaAnimation(start, end, whattime, mspassed);
-        obj.startAnimation(animation);
+    public static void StartBasicAlphaAnimation(View view, float start, float end, int duration, int startOffset) {
+        if (view == null) return;
+        AlphaAnimation animation = SetAlphaAnimation(start, end, duration, startOffset);
+        view.startAnimation(animation);
     }
     /**
      * Pulses between start and end alpha: REVERSE with 100 repeats gives about 101 passes, and
      * with fill-after off the view goes back to its own alpha at the end.
      */
-    public static void StartBasicAlphaAnimationInfinite(View obj, float start, float end, int whattime, int mspassed) {
-        if (obj == null) return;
-        AlphaAnimation animation = SetAlphaAnimation(start, end, whattime, mspassed);
+    public static void StartBasicAlphaAnimationInfinite(View view, float start, float end, int duration, int startOffset) {
+        if (view == null) return;
+        AlphaAnimation animation = SetAlphaAnimation(start, end, duration, startOffset);
         animation.setFillAfter(false);
         animation.setRepeatCount(100);
         animation.setRepeatMode(Animation.REVERSE);
-        obj.startAnimation(animation);
+        view.startAnimation(animation);
     }
 
 
-    public static AlphaAnimation SetAlphaAnimation(float start, float end, int whattime, int mspassed) {
+    public static AlphaAnimation SetAlphaAnimation(float start, float end, int duration, int startOffset) {
         AlphaAnimation animation = new AlphaAnimation(start, end);
-        animation.setDuration(whattime);
-        animation.setStartOffset(mspassed);
+        animation.setDuration(duration);
+        animation.setStartOffset(startOffset);
         animation.setFillAfter(true);
 
         return animation;
     }
 
     /**
-     * countmode is the repeat count; with REVERSE, an odd count ends on start alpha and an even
-     * count on end alpha.
+     * With REVERSE, an odd repeatCount ends on start alpha and an even one on end alpha.
      */
-    public static AlphaAnimation SetAlphaAnimation(float start, float end, int whattime, int mspassed, int countmode) {
+    public static AlphaAnimation SetAlphaAnimation(float start, float end, int duration, int startOffset, int repeatCount) {
         AlphaAnimation animation = new AlphaAnimation(start, end);
-        animation.setDuration(whattime);
-        animation.setStartOffset(mspassed);
+        animation.setDuration(duration);
+        animation.setStartOffset(startOffset);
         animation.setFillAfter(true);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(countmode);
+        animation.setRepeatCount(repeatCount);
 
         return animation;
     }
