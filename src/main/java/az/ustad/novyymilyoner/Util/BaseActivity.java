@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The context is wrapped only from API 17 up; older versions use the plain context.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.attachBaseContext(MyContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(newBase);
@@ -57,12 +57,12 @@ public class BaseActivity extends Activity {
         ilog(ilogKey, ilogValue, "", "", "");
     }
 
-    public static void ilog(String ilogKey, String ilogValue, String isd) {
-        ilog(ilogKey, ilogValue, isd, "", "");
+    public static void ilog(String ilogKey, String ilogValue, String ilogValue2) {
+        ilog(ilogKey, ilogValue, ilogValue2, "", "");
     }
 
-    public static void ilog(String ilogKey, String ilogValue, String isd, String is4d) {
-        ilog(ilogKey, ilogValue, isd, is4d, "");
+    public static void ilog(String ilogKey, String ilogValue, String ilogValue2, String ilogValue3) {
+        ilog(ilogKey, ilogValue, ilogValue2, ilogValue3, "");
     }
 
     public static void ilog(String ilogKey, int value) {
@@ -76,7 +76,7 @@ public class BaseActivity extends Activity {
     /**
      * Has an empty body, so every ilog call has no effect.
      */
-    public static void ilog(String ilogKey, String ilogValue, String isd, String is4d, String ilog5) {
+    public static void ilog(String ilogKey, String ilogValue, String ilogValue2, String ilogValue3, String ilogValue4) {
     }
 
     @Override
