@@ -75,8 +75,8 @@ public class ConfigHelper {
      * stores it and applies it.
      */
     public static void GetRemoteConfig(){
-        HttpAsyncTask name = new HttpAsyncTask();
-        name.setOnResponse(new HttpAsyncTask.OnResponse() {
+        HttpAsyncTask task = new HttpAsyncTask();
+        task.setOnResponse(new HttpAsyncTask.OnResponse() {
             @Override
             public void onEvent(String JsonResult) {
                 try{
@@ -123,16 +123,16 @@ public class ConfigHelper {
             String CategoryForRemoteFile = localData.GetData(LocalDataHelper.KeyCategoryForRemoteFile);
             if(CategoryForRemoteFile!=null && !CategoryForRemoteFile.equals("")) {
                 String url = UtilHelper.settings.RemoteConfigUrl.replace(".txt","")+"_"+CategoryForRemoteFile+".txt";
-                name.execute(url);
+                task.execute(url);
             }
             else {
-                name.execute(UtilHelper.settings.RemoteConfigUrl);
+                task.execute(UtilHelper.settings.RemoteConfigUrl);
             }
             BaseActivity.ilog("RemoteConfigUrl"
                     ,UtilHelper.settings.RemoteConfigUrl.replace(".txt","")+"_"+CategoryForRemoteFile+".txt"
                     ,"","","");
         }else {
-            name.execute(UtilHelper.settings.RemoteConfigUrl);
+            task.execute(UtilHelper.settings.RemoteConfigUrl);
         }
     }
     /**
@@ -266,11 +266,11 @@ public class ConfigHelper {
             if (sabitler.has("GiftApps")) {
 
                 String strGiftApps = sabitler.getString("GiftApps");
-                java.lang.reflect.Type fooType = new TypeToken<ArrayList<AppItem>>() {}.getType();
+                Type giftAppsType = new TypeToken<ArrayList<AppItem>>() {}.getType();
                 try {
                     // A malformed GiftApps string is ignored and keeps the earlier list, which may
                     // be null.
-                    GiftApps = UtilHelper.gson.fromJson(strGiftApps, fooType);
+                    GiftApps = UtilHelper.gson.fromJson(strGiftApps, giftAppsType);
                 } catch (Exception e) {
                 }
             }
@@ -280,10 +280,10 @@ public class ConfigHelper {
             if(sabitler.has("buttonMap")){
                 // The map and old-year buttons count any non-zero value as on; the other buttons
                 // need exactly 1.
-                IsEnableShowMapButton = sabitler.getInt("buttonMap") == 0 ? false : true;
+                IsEnableShowMapButton = sabitler.getInt("buttonMap") != 0;
             }
             if(sabitler.has("buttonOldYear")){
-                IsEnableShowY2016Button = sabitler.getInt("buttonOldYear") == 0 ? false : true;
+                IsEnableShowY2016Button = sabitler.getInt("buttonOldYear") != 0;
             }
             if(sabitler.has("buttonLocation")){
                 IsEnableLocationButton = sabitler.getInt("buttonLocation") == 1;
