@@ -8,7 +8,6 @@ import az.ustad.novyymilyoner.webmodel.PwmRespUserLogin;
 import az.ustad.novyymilyoner.webmodel.PwmStatus;
 import az.ustad.novyymilyoner.webmodel.WebServiceClientVolley;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
@@ -158,9 +157,7 @@ public class WebServiceBusiness {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                      // A failed login request only reads the network response and reports nothing
-                      // to the callback.
-                      NetworkResponse networkResponse = error.networkResponse;
+                      // A failed login request reports nothing to the callback.
                     }
                 });
     }
