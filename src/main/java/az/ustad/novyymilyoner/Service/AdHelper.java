@@ -54,10 +54,10 @@ public class AdHelper {
     public void ShowAdPopup(String place, int bolum) {
         // No ads are shown when the cached city is Horadiz
         try{
-            LocalDataHelper qh = new LocalDataHelper(context);
+            LocalDataHelper localData = new LocalDataHelper(context);
             // mAdCallback is not null-checked here; if it is null, the NullPointerException is
             // swallowed by the empty catch and the normal ad flow runs.
-            if(qh.GetData(LocalDataHelper.KeyCacheMyCity)!=null && qh.GetData(LocalDataHelper.KeyCacheMyCity).contains("Horadiz")){
+            if(localData.GetData(LocalDataHelper.KeyCacheMyCity)!=null && localData.GetData(LocalDataHelper.KeyCacheMyCity).contains("Horadiz")){
                 mAdCallback.onPopupClosed();
                 return;
             }
@@ -100,21 +100,21 @@ public class AdHelper {
         }
 
         // Show an ad only every "bolum"-th call for this place
-        String querySecretName = place +"_AdCount";
-        LocalDataHelper lhQCount = new LocalDataHelper(context);
+        String adCountKey = place +"_AdCount";
+        LocalDataHelper adCountData = new LocalDataHelper(context);
         // bolum 1 resets the counter on every call, so every call shows an ad; an empty stored
         // value starts the count at 0.
-        if (lhQCount.GetData(querySecretName).equals("") || bolum==1)
-            lhQCount.SetData(querySecretName, "0");
+        if (adCountData.GetData(adCountKey).equals("") || bolum==1)
+            adCountData.SetData(adCountKey, "0");
 
         // The counter is stored as a string, so a non-numeric stored value throws
         // NumberFormatException here, which ShowAdPopup catches.
-        int qCount = Integer.parseInt(new LocalDataHelper(context).GetData(querySecretName)) + 1;
-        lhQCount.SetData(querySecretName, String.valueOf(qCount));
+        int adCount = Integer.parseInt(adCountData.GetData(adCountKey)) + 1;
+        adCountData.SetData(adCountKey, String.valueOf(adCount));
         // Example: with bolum 3, calls 1 and 2 store 1 and 2 and close at once; call 3 stores 3,
         // resets the counter to 0 and shows an ad.
-        if (Integer.parseInt(new LocalDataHelper(context).GetData(querySecretName)) >= bolum) {
-            lhQCount.SetData(querySecretName, "0");
+        if (Integer.parseInt(adCountData.GetData(adCountKey)) >= bolum) {
+            adCountData.SetData(adCountKey, "0");
             SelectPopupAd();
         } else {
             if (mAdCallback != null) {
@@ -190,7 +190,7 @@ public class AdHelper {
         final InterstitialAd loading = admobInterstitialAd;
         // The category gets a retry suffix, e.g. "Admob1" on the second attempt, so retries can be
         // told apart in tracking.
-        final String category = twiceCall >=1 ? "Admob" + String.valueOf(twiceCall) : "Admob";
+        final String category = twiceCall >=1 ? "Admob" + twiceCall : "Admob";
         trackAd(category, "enter");
 
         if (admobInterstitialAd != null) {

@@ -46,8 +46,8 @@ public class AdHelper2 {
     public void ShowAdPopup(String place, int bolum) {
         // No ads are shown when the cached city is Horadiz
         try{
-            LocalDataHelper qh = new LocalDataHelper(context);
-            if(qh.GetData(LocalDataHelper.KeyCacheMyCity)!=null && qh.GetData(LocalDataHelper.KeyCacheMyCity).contains("Horadiz")){
+            LocalDataHelper localData = new LocalDataHelper(context);
+            if(localData.GetData(LocalDataHelper.KeyCacheMyCity)!=null && localData.GetData(LocalDataHelper.KeyCacheMyCity).contains("Horadiz")){
                 // As in AdHelper, a null mAdCallback throws here and the empty catch swallows it,
                 // so the normal flow runs.
                 mAdCallback.onPopupClosed();
@@ -91,18 +91,18 @@ public class AdHelper2 {
         }
 
         // Show an ad only every "bolum"-th call for this place
-        String querySecretName = place +"_AdCount";
-        LocalDataHelper lhQCount = new LocalDataHelper(context);
+        String adCountKey = place +"_AdCount";
+        LocalDataHelper adCountData = new LocalDataHelper(context);
         // bolum 1 forces a reset on every call, so every call shows an ad.
-        if (lhQCount.GetData(querySecretName).equals("") || bolum==1)
-            lhQCount.SetData(querySecretName, "0");
+        if (adCountData.GetData(adCountKey).equals("") || bolum==1)
+            adCountData.SetData(adCountKey, "0");
 
-        int qCount = Integer.parseInt(new LocalDataHelper(context).GetData(querySecretName)) + 1;
-        lhQCount.SetData(querySecretName, String.valueOf(qCount));
+        int adCount = Integer.parseInt(adCountData.GetData(adCountKey)) + 1;
+        adCountData.SetData(adCountKey, String.valueOf(adCount));
         // Example: with bolum 2, the first call stores 1 and closes; the second stores 2, resets
         // the counter to 0 and shows.
-        if (Integer.parseInt(new LocalDataHelper(context).GetData(querySecretName)) >= bolum) {
-            lhQCount.SetData(querySecretName, "0");
+        if (Integer.parseInt(adCountData.GetData(adCountKey)) >= bolum) {
+            adCountData.SetData(adCountKey, "0");
             SelectPopupAd();
         } else {
             if (mAdCallback != null) {
@@ -172,7 +172,7 @@ public class AdHelper2 {
         admobInterstitialAd.loadAd(adRequest);
         final InterstitialAd loading = admobInterstitialAd;
         // Adds a suffix such as "Admob1" on the retry attempt so it can be tracked separately.
-        final String category = twiceCall >=1 ? "Admob" + String.valueOf(twiceCall) : "Admob";
+        final String category = twiceCall >=1 ? "Admob" + twiceCall : "Admob";
         trackAd(category, "enter");
 
         if (admobInterstitialAd != null) {
@@ -273,13 +273,13 @@ public class AdHelper2 {
 
 
 
-    AdMostInterstitial admostINTERSTITIAL;
+    AdMostInterstitial admostInterstitial;
     /**
      * Builds the listener and instance once; later calls only reload the ad without showing it
      * (refreshAd(false)).
      */
     private void getInterstitial() {
-        if (admostINTERSTITIAL == null) {
+        if (admostInterstitial == null) {
             AdMostAdListener adLis = new AdMostAdListener() {
                 @Override
                 public void onDismiss(String s) {
@@ -319,9 +319,9 @@ public class AdHelper2 {
                     }
                 }
             };
-            admostINTERSTITIAL = new AdMostInterstitial(context, UtilHelper.settings.AdmostZone_in, adLis);
+            admostInterstitial = new AdMostInterstitial(context, UtilHelper.settings.AdmostZone_in, adLis);
         }
-        admostINTERSTITIAL.refreshAd(false);
+        admostInterstitial.refreshAd(false);
     }
 
     private void Admost() {
@@ -329,8 +329,8 @@ public class AdHelper2 {
             trackAd("admost", "enter");
             // Shows only a preloaded ad. Otherwise it starts a load and shows nothing now, so no
             // onPopupClosed fires unless the load fails and AdMob takes over.
-            if (admostINTERSTITIAL != null && admostINTERSTITIAL.isLoaded()) {
-                admostINTERSTITIAL.show();
+            if (admostInterstitial != null && admostInterstitial.isLoaded()) {
+                admostInterstitial.show();
             } else {
                 getInterstitial();
                 trackAd("admost", "isLoaded false");
@@ -341,13 +341,13 @@ public class AdHelper2 {
     }
 
 
-    AdMostInterstitial admostVIDEO;
+    AdMostInterstitial admostVideo;
     /**
      * The video instance is created once and reused; refreshAd(false) preloads it for a later
      * AdincubeVideoAdShow call.
      */
     private void getVideo() {
-        if (admostVIDEO == null) {
+        if (admostVideo == null) {
             AdMostAdListener adLis = new AdMostAdListener() {
                 boolean completed;
 
@@ -392,9 +392,9 @@ public class AdHelper2 {
                     trackAd("admost Reward", "onClicked " + adNetworkKey);
                 }
             };
-            admostVIDEO = new AdMostInterstitial(context, UtilHelper.settings.AdmostZone_v, adLis);
+            admostVideo = new AdMostInterstitial(context, UtilHelper.settings.AdmostZone_v, adLis);
         }
-        admostVIDEO.refreshAd(false);
+        admostVideo.refreshAd(false);
     }
 
 
@@ -404,8 +404,8 @@ public class AdHelper2 {
             trackAd("admost Reward", "enter");
             // If the video is not loaded, this call preloads it and returns with no callback; the
             // caller gets onPopupClosed only from a later completed or failed ad.
-            if (admostVIDEO != null && admostVIDEO.isLoaded()) {
-                admostVIDEO.show();
+            if (admostVideo != null && admostVideo.isLoaded()) {
+                admostVideo.show();
             } else {
                 getVideo();
                 trackAd("admost Reward", "isLoaded false");
