@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
     }
 
 
-    public void showInfoPanel(int TotalType) {
+    public void showInfoPanel(int panelType) {
         //hide all
         findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.GONE);
         findViewById(R.id.main_infoPanel_layout_AD).setVisibility(View.GONE);
@@ -485,13 +485,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // Types 1 and 4 share the add panel and differ only in amount, icon and colour. The header
         // for type 4 has no plus sign.
-        if(TotalType ==1 ||TotalType == 4){
+        if(panelType ==1 ||panelType == 4){
             findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.VISIBLE);
             TextView subtext = (TextView) findViewById(R.id.main_infoPanel_text_footer_add);
             TextView txtheader = (TextView) findViewById(R.id.main_infoPanel_text_header_add);
             int points = BONUS_SCORE;
 
-            if(TotalType ==4){
+            if(panelType ==4){
                 points = BONUS_AD;
                 ((ImageView) findViewById(R.id.main_infoPanel_logo_add)).setImageResource(R.drawable.note_plus);
                 subtext.setText(Html.fromHtml(getString(R.string.str_info_total_ponts) + " <font color='#0bc429'><b>+ " + String.valueOf(points) + " " + getString(R.string.settings_currency_shortname) + "</b></font> = " + total + " " + getString(R.string.settings_currency_shortname)));
@@ -511,8 +511,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                     findViewById(R.id.main_infoPanel_layout_add).setVisibility(View.GONE);
                 }
             }, 4000);
-        }else if(TotalType == 2){
-            ((RelativeLayout)findViewById(R.id.main_infoPanel_layout_AD)).setVisibility(View.VISIBLE);
+        }else if(panelType == 2){
+            findViewById(R.id.main_infoPanel_layout_AD).setVisibility(View.VISIBLE);
             TextView subtext = (TextView) findViewById(R.id.main_infoPanel_text_footer_AD);
             subtext.setText(Html.fromHtml(getString(R.string.str_adbonus) + " <font color='#0bc429'>+ " + String.valueOf(BONUS_AD) + "</font> "));
              new Handler().postDelayed(new Runnable() {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                         findViewById(R.id.main_infoPanel_layout_AD).setVisibility(View.GONE);
                     }
                 }, 5000);
-        }else if(TotalType == 3) {
+        }else if(panelType == 3) {
             findViewById(R.id.main_infoPanel_layout_sub).setVisibility(View.VISIBLE);
             TextView subtext = (TextView) findViewById(R.id.main_infoPanel_text_footer_sub);
             ((TextView) findViewById(R.id.main_infoPanel_text_header_sub)).setText(Html.fromHtml(" <font color='#f14d55'>- " + SUB_SCORE + "</font>  "));
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // This runs off the main thread. Every dialog it may open (ShowHelp, ShowRateBox,
         // ShowProfileDialog, ShowNews) posts its work to the UI thread itself.
-        Thread adThread = new Thread(new Runnable() {
+        Thread dialogThread = new Thread(new Runnable() {
             @Override
             public void run(){
 
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             }
         });
 
-        adThread.start();
+        dialogThread.start();
 
 
         String soundSetting=UtilHelper.localDataHelper.GetData("SOUND");
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
         if(UtilHelper.settings.GameMode.equals("4")) {
 
-            Typeface robotoReg = Typeface.createFromAsset(getAssets(),  "fonts/brandon.otf");
+            Typeface brandonFont = Typeface.createFromAsset(getAssets(),  "fonts/brandon.otf");
             // Russian text gets a fixed 19 sp size instead of the bundled font.
             if ( localDataHelper.GetData(LocalDataHelper.KeyLanguage).equalsIgnoreCase("ru") ) {
                 ((Button) findViewById(R.id.main_btnNewGame)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -819,14 +819,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 btnLocation.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                 btnCityScores.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
             } else {
-                ((Button) findViewById(R.id.main_btnNewGame)).setTypeface(robotoReg);
-                btnDuel.setTypeface(robotoReg);
-                btnMyScores.setTypeface(robotoReg);
-                btnExtraPoints.setTypeface(robotoReg);
-                ((Button) findViewById(R.id.main_btnTopList)).setTypeface(robotoReg);
-                btnFriends.setTypeface(robotoReg);
-                btnLocation.setTypeface(robotoReg);
-                btnCityScores.setTypeface(robotoReg);
+                ((Button) findViewById(R.id.main_btnNewGame)).setTypeface(brandonFont);
+                btnDuel.setTypeface(brandonFont);
+                btnMyScores.setTypeface(brandonFont);
+                btnExtraPoints.setTypeface(brandonFont);
+                ((Button) findViewById(R.id.main_btnTopList)).setTypeface(brandonFont);
+                btnFriends.setTypeface(brandonFont);
+                btnLocation.setTypeface(brandonFont);
+                btnCityScores.setTypeface(brandonFont);
             }
         }
     }
@@ -1104,14 +1104,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
     public void Sound(View view) {
         trackScreen("iconSound");
-        Button b=(Button)view;
         String soundSetting=UtilHelper.localDataHelper.GetData("SOUND");
         if(soundSetting.equals("1")){
             UtilHelper.localDataHelper.SetData("SOUND", "0");
-            b.setBackgroundResource(R.drawable.new_soundoff);
+            view.setBackgroundResource(R.drawable.new_soundoff);
         }else{
             UtilHelper.localDataHelper.SetData("SOUND","1");
-            b.setBackgroundResource(R.drawable.new_soundon);
+            view.setBackgroundResource(R.drawable.new_soundon);
         }
     }
 
@@ -1213,10 +1212,10 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
                         // The help line about paid games is hidden when paid games are off.
                         if(!ConfigHelper.IsEnableSubScore){
-                            ((TextView) dialogHelp.findViewById(R.id.dialoghelp_subscore)).setVisibility(View.GONE);
+                            dialogHelp.findViewById(R.id.dialoghelp_subscore).setVisibility(View.GONE);
                         }
 
-                        ((Button) dialogHelp.findViewById(R.id.dialoghelp_btnOk)).setOnClickListener(new View.OnClickListener() {
+                        dialogHelp.findViewById(R.id.dialoghelp_btnOk).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialogHelp.hide();
@@ -1292,7 +1291,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             return;
         }
         String lat = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
-        String lon = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
 
 
         // Only opens the picker when no latitude is cached. Otherwise it does nothing, unlike
@@ -1313,7 +1311,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             return;
         }
         String lat = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLat);
-        String lon = localDataHelper.GetData(LocalDataHelper.KeyCacheMyLocationLon);
 
         if (lat.equals("")) {
             Intent intent = new Intent(MainActivity.this, UpdateLocationActivity.class);
@@ -1558,8 +1555,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
             d.setContentView(R.layout.dialog_news);
 
             WebView wv = (WebView) d.findViewById(R.id.dialognews_webContent);
-            Button dis = (Button)d.findViewById(R.id.dialognews_btnOk);
-            dis.setOnClickListener(new View.OnClickListener() {
+            Button btnOk = (Button) d.findViewById(R.id.dialognews_btnOk);
+            btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d.hide();
@@ -1576,10 +1573,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
                         trackScreen("functionPrivacyOptout");
 
-                        Button btnVisibilityIn = (Button) d.findViewById(R.id.dialognews_btnIn);
                         btnVisibilityIn.setVisibility(View.VISIBLE);
 
-                        Button btnVisibilityOut = (Button) d.findViewById(R.id.dialognews_btnOut);
                         btnVisibilityOut.setVisibility(View.GONE);
 
                         // Opt-out stores "10", and opt-in stores "0" under the same key.
@@ -1595,12 +1590,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
                 public void onClick( View v ) {
                     try {
                         trackScreen("functionPrivacyOptin");
-                        // The local names are swapped here: after opt-in the out button is shown
-                        // and the in button hidden.
-                        Button btnVisibilityIn=(Button)d.findViewById(R.id.dialognews_btnOut);
-                        btnVisibilityIn.setVisibility(View.VISIBLE);
-                        Button btnVisibilityOut=(Button)d.findViewById(R.id.dialognews_btnIn);
-                        btnVisibilityOut.setVisibility(View.GONE);
+                        btnVisibilityOut.setVisibility(View.VISIBLE);
+                        btnVisibilityIn.setVisibility(View.GONE);
 
                         localDataHelper.SetData(LocalDataHelper.AnagogService, "0");
 
@@ -1645,8 +1636,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         d.setContentView(R.layout.dialog_news);
 
         WebView wv = (WebView) d.findViewById(R.id.dialognews_webContent);
-        Button dis = (Button) d.findViewById(R.id.dialognews_btnOk);
-        dis.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) d.findViewById(R.id.dialognews_btnOk);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.hide();
@@ -1917,7 +1908,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
         }else {
             UtilHelper.localDataHelper.SetData(LocalDataHelper.KeyLastClickGiftUrl,ConfigHelper.GiftUrl);
-            trackScreen(("iconOtherApps " + ConfigHelper.GiftUrl));
+            trackScreen("iconOtherApps " + ConfigHelper.GiftUrl);
             // GiftUrl may be a full http(s) link or a bare package name, which becomes a market
             // link.
             Uri marketUri = Uri.parse(ConfigHelper.GiftUrl.startsWith("http") ? ConfigHelper.GiftUrl : "market://details?id=" + ConfigHelper.GiftUrl);
@@ -2163,7 +2154,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
         // recreate exists from API 11. Older devices restart through the same intent with
         // animations off.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recreate();
         } else {
             Intent intent = getIntent();
@@ -2221,7 +2212,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         d.setCanceledOnTouchOutside(true);
 
 
-        ListView listView = (ListView) d.findViewById(R.id.dialogapps_lvApps);
+        final ListView listView = (ListView) d.findViewById(R.id.dialogapps_lvApps);
         ImageButton dialogBtnCancel = (ImageButton) d.findViewById(R.id.dialogapps_imgBtnCancel);
         dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2232,11 +2223,10 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         });
         AppListAdapter adapter = new AppListAdapter(MainActivity.this, ConfigHelper.GiftApps);
         listView.setAdapter(adapter);
-        final ListView finalListView = listView;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                AppItem appItem = (AppItem) finalListView.getItemAtPosition(position);
+                AppItem appItem = (AppItem) listView.getItemAtPosition(position);
 
                 trackScreen("iconOtherApps " + appItem.Name);
 
@@ -2260,12 +2250,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
         try{
             trackScreen("functionShareApp");
             // The share link carries the stored language as hl.
-            String playStorVersionLink="https://play.google.com/store/apps/details?id="
+            String playStoreLink="https://play.google.com/store/apps/details?id="
                     + getPackageName()+"&hl=" + localDataHelper.GetData(LocalDataHelper.KeyLanguage);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationInfo().loadLabel(getPackageManager()));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, playStorVersionLink);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, playStoreLink);
 
             startActivity(Intent.createChooser(sharingIntent, "Share"));
         }catch (Exception e) {
