@@ -113,7 +113,7 @@ public class AdHelper {
         adCountData.SetData(adCountKey, String.valueOf(adCount));
         // Example: with bolum 3, calls 1 and 2 store 1 and 2 and close at once; call 3 stores 3,
         // resets the counter to 0 and shows an ad.
-        if (Integer.parseInt(adCountData.GetData(adCountKey)) >= bolum) {
+        if (adCount >= bolum) {
             adCountData.SetData(adCountKey, "0");
             SelectPopupAd();
         } else {

@@ -101,7 +101,7 @@ public class AdHelper2 {
         adCountData.SetData(adCountKey, String.valueOf(adCount));
         // Example: with bolum 2, the first call stores 1 and closes; the second stores 2, resets
         // the counter to 0 and shows.
-        if (Integer.parseInt(adCountData.GetData(adCountKey)) >= bolum) {
+        if (adCount >= bolum) {
             adCountData.SetData(adCountKey, "0");
             SelectPopupAd();
         } else {
